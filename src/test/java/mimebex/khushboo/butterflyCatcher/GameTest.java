@@ -1,0 +1,119 @@
+package mimebex.khushboo.butterflyCatcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+public class GameTest {
+
+    private static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    @Test
+    public void launchShowsTheGameAndAResumeShowsItAgain() throws Exception {
+        GameScreen screen = Phone.reset(1);
+        Display display = Display.getDisplay(Phone.midlet);
+        assertSame(screen, display.getCurrent());
+        assertEquals(320, screen.getHeight());
+        Image shown = Image.createImage(240, 320);
+        screen.paint(shown.getGraphics());
+        assertEquals(0xAAD7F0, pixel(shown, 120, 100)); // backdrop
+        assertEquals(0x1E3CC8, pixel(shown, 90, 230)); // player
+        assertEquals(0x6E461E, pixel(shown, 120, 300)); // map
+        boolean hud = false;
+        for (int x = 2; x < 60; x++) {
+            hud |= pixel(shown, x, 8) == 0;
+        }
+        assertTrue(hud);
+
+        display.setCurrent(new Form("A call"));
+        Phone.shown(display, Form.class);
+        Phone.midlet.startApp();
+        assertSame(screen, Phone.shown(display, GameScreen.class));
+    }
+
+    @Test
+    public void walkTurnsFirstThenWalksScrollsAndStopsAtAWall() throws Exception {
+        GameScreen screen = Phone.reset(1);
+        Player player = screen.player;
+        int x = player.getRefPixelX();
+        boolean right = player.facingRight;
+        Phone.tap(right ? Canvas.LEFT : Canvas.RIGHT);
+        assertEquals(!right, player.facingRight);
+        assertEquals(x, player.getRefPixelX());
+
+        Phone.hold(Canvas.RIGHT, 60);
+        assertTrue(screen.scrollX > 0);
+        // Level 1 has a wall in column 28, from world x 320.
+        int stopped = player.getRefPixelX();
+        assertTrue(stopped > 280 && stopped + 4 < 320);
+        Phone.hold(Canvas.RIGHT, 5);
+        assertEquals(stopped, player.getRefPixelX());
+    }
+
+    @Test
+    public void upJumpsAndANewPressWhileFallingSwingsOnce() throws Exception {
+        GameScreen screen = Phone.reset(1);
+        Player player = screen.player;
+        int ground = player.getRefPixelY();
+        int board = screen.scoreBoard.tally;
+        // The rise takes 6 passes; an UP held into the fall gives no swing.
+        Phone.hold(Canvas.UP, 7);
+        assertEquals(3, player.state);
+        assertTrue(player.getRefPixelY() < ground - 40);
+        Phone.steps(10);
+        Phone.tap(Canvas.UP);
+        Phone.steps(5);
+        assertEquals(3, player.state);
+        Phone.tap(Canvas.UP);
+        assertEquals(4, player.state);
+        Phone.steps(6);
+        Phone.tap(Canvas.UP);
+        assertEquals(3, player.state);
+        Phone.steps(30);
+        assertEquals(1, player.state);
+        assertEquals(ground, player.getRefPixelY());
+        assertEquals(board + 3, screen.scoreBoard.tally);
+    }
+
+    @Test
+    public void aTileOverheadEndsTheRise() throws Exception {
+        GameScreen screen = Phone.reset(1);
+        Player player = screen.player;
+        // Level 1's platform: columns 22 and 23 of row 10, world y 160 to 176.
+        player.setRefPixelPosition(240, player.getRefPixelY());
+        Phone.tap(Canvas.UP);
+        int top = player.getRefPixelY();
+        for (int i = 0; i < 6; i++) {
+            Phone.steps(1);
+            top = Math.min(top, player.getRefPixelY());
+        }
+        assertEquals(3, player.state);
+        assertTrue(top - player.getHeight() / 2 >= 175);
+    }
+
+    @Test
+    public void fallingThroughTheGapRespawnsAtTheLevelStartWithTheViewReset() throws Exception {
+        GameScreen screen = Phone.reset(1);
+        Player player = screen.player;
+        for (int i = 0; i < 40 && player.state != 3; i++) {
+            Phone.hold(Canvas.LEFT, 1);
+        }
+        // Level 1's gap: columns 2 to 4, world x -96 to -48.
+        assertTrue(screen.scrollX < 0 && player.getRefPixelX() < -48);
+        Phone.steps(25);
+        assertEquals(48, player.getRefPixelX());
+        assertEquals(1, player.state);
+        assertEquals(0, screen.scrollX);
+    }
+}
