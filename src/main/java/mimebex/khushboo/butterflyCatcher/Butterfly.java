@@ -204,6 +204,8 @@ public final class Butterfly extends Sprite {
         else kind = 0;
 
         edge = Math.abs(x % 3);
+        // A butterfly that last sat on a perch flies again from its new edge.
+        canMove = true;
         spawnAt(x);
     }
     /**

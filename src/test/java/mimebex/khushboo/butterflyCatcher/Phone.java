@@ -55,6 +55,7 @@ final class Phone {
         screen.energy = 50;
         screen.lastGroup = -1;
         screen.bonus.setVisible(false);
+        screen.player.setVisible(true);
         screen.running = true;
         keys().setActualKeyState(screen, 0);
         screen.getKeyStates();
