@@ -7,17 +7,10 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
 public class GameTest {
-
-    private static int pixel(Image image, int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xFFFFFF;
-    }
 
     @Test
     public void launchShowsTheGameAndAResumeShowsItAgain() throws Exception {
@@ -25,14 +18,12 @@ public class GameTest {
         Display display = Display.getDisplay(Phone.midlet);
         assertSame(screen, display.getCurrent());
         assertEquals(320, screen.getHeight());
-        Image shown = Image.createImage(240, 320);
-        screen.paint(shown.getGraphics());
-        assertEquals(0xAAD7F0, pixel(shown, 120, 100)); // backdrop
-        assertEquals(0x1E3CC8, pixel(shown, 90, 230)); // player
-        assertEquals(0x6E461E, pixel(shown, 120, 300)); // map
+        assertEquals(0xAAD7F0, Phone.pixel(120, 100)); // backdrop
+        assertEquals(0x1E3CC8, Phone.pixel(90, 230)); // player
+        assertEquals(0x6E461E, Phone.pixel(120, 300)); // map
         boolean hud = false;
         for (int x = 2; x < 60; x++) {
-            hud |= pixel(shown, x, 8) == 0;
+            hud |= Phone.pixel(x, 8) == 0;
         }
         assertTrue(hud);
 

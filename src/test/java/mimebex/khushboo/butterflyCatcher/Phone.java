@@ -2,6 +2,7 @@ package mimebex.khushboo.butterflyCatcher;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.GameCanvasKeyAccess;
 import org.microemu.MIDletBridge;
@@ -84,6 +85,15 @@ final class Phone {
         for (int i = 0; i < passes; i++) {
             screen.step();
         }
+    }
+
+    /** A pixel of what the screen shows now, as 0xRRGGBB. */
+    static int pixel(int x, int y) {
+        Image shown = Image.createImage(240, 320);
+        screen.paint(shown.getGraphics());
+        int[] rgb = new int[1];
+        shown.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
     }
 
     /** Puts the butterfly over the player and runs the pass that catches it. */
