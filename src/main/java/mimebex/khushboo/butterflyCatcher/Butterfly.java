@@ -240,7 +240,7 @@ public final class Butterfly extends Sprite {
     private void avoidObstacles() {
         for (int i=0; i<game.perches.length;i++) {
             if (kind == 1 && collidesWith(game.perches[i], true)) {
-                if (game.backdrop.getRefPixelX() >= posX - 50) {
+                if (game.backdrop.getRefPixelX() >= posX - 50 && game.backdrop.getRefPixelX() < posX + 50) {
                     canMove = true;
                     direction =  7;
                 } else if (game.backdrop.getRefPixelX() >= posX + 50) {

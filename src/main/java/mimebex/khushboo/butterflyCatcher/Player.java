@@ -237,7 +237,7 @@ public final void updatePhysics(){
 
             // While rising, a full-height rectangle finds a tile overhead. On a hit the player
             // starts falling and is pushed down until clear.
-            if (state == 2 || (state == 4 && !landed)) {
+            if (state == 2 || state == 4) {
                 defineCollisionRectangle(19, 0, 15, getHeight());
 
 
@@ -276,14 +276,14 @@ public final void updatePhysics(){
 
     /**
      * The tile column is read 4 px ahead, counted from game.getScrollX(), the map's left edge. For
-     * example, ref X 100 with the map at -128 moving right gives 104/16 + 128/16 = 14, so column
+     * example, ref X 100 with the map at -128 moving right gives (104 + 128)/16 = 14, so column
      * 15 is checked. Any nonzero cell blocks the
      * step. Rows outside 0..19 read row 0.
      */
     private void moveHorizontally(boolean left) {
        try {
            int offsetX = left ? -1 : 1;
-           int newTileX = ((getRefPixelX() + (offsetX << 2)) / 16) - (game.getScrollX() / 16);
+           int newTileX = (getRefPixelX() + (offsetX << 2) - game.getScrollX()) / 16;
            int playerTileY = getRefPixelY() / 16;
            if (playerTileY < 0 || playerTileY >= 20) {
                playerTileY = 0;
@@ -404,9 +404,6 @@ public final void updatePhysics(){
 
         defineCollisionRectangle(19, 52, 15, 3);
     }
-      /**
-       * Level 10 has no break, so it also runs the level 12 check.
-       */
       private void nudgeForLevel() {
         switch (game.level) {
             case 7:
@@ -424,6 +421,7 @@ public final void updatePhysics(){
                         while (getX() >= -90 && getX() <= -80)
                             setRefPixelPosition(getRefPixelX() + 2, getRefPixelY());
                     }
+                    break;
 
             case 12:
                 if (state == 1 && state != 2 && state != 3) {

@@ -50,6 +50,12 @@ public class GameTest {
         assertTrue(stopped > 280 && stopped + 4 < 320);
         Phone.hold(Canvas.RIGHT, 5);
         assertEquals(stopped, player.getRefPixelX());
+
+        // A wall in column 5, from world x -48 to -32, stops the walk left before it.
+        Phone.reset(1);
+        screen.map.fillCells(5, 15, 1, 2, 1);
+        Phone.hold(Canvas.LEFT, 40);
+        assertTrue(player.getRefPixelX() - 4 > -32);
     }
 
     @Test
@@ -78,18 +84,22 @@ public class GameTest {
     }
 
     @Test
-    public void aTileOverheadEndsTheRise() throws Exception {
+    public void aTileOverheadEndsTheRiseOfAJumpAndOfASwing() throws Exception {
         GameScreen screen = Phone.reset(1);
         Player player = screen.player;
         // Level 1's platform: columns 22 and 23 of row 10, world y 160 to 176.
         player.setRefPixelPosition(240, player.getRefPixelY());
-        Phone.tap(Canvas.UP);
         int top = player.getRefPixelY();
-        for (int i = 0; i < 6; i++) {
-            Phone.steps(1);
+        for (int pass = 0; pass < 12; pass++) {
+            if (pass == 0 || pass == 3) {
+                // The jump hits the platform, and so does a swing while falling beneath it.
+                assertEquals(pass == 0 ? 1 : 3, player.state);
+                Phone.tap(Canvas.UP);
+            } else {
+                Phone.steps(1);
+            }
             top = Math.min(top, player.getRefPixelY());
         }
-        assertEquals(3, player.state);
         assertTrue(top - player.getHeight() / 2 >= 175);
     }
 
