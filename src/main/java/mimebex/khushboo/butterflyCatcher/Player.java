@@ -12,12 +12,12 @@ public final class Player extends Sprite {
     boolean facingRight = true;
     private int[] jumpOffsets = {30, 25, 15, 10, 5, 0};
     private int[] walkSpeeds = {3, 5, 6, 8, 10, 12};
-    private int[] dropOffsets = {40, 25, 15, 10, 5, 0};
+    private int[] swingOffsets = {40, 25, 15, 10, 5, 0};
     public static int[] walkFrames={0, 1, 2, 3, 4, 5, 4, 3, 2, 1};
     private static int[] jumpFrames={7};
     private static int[] swingFrames={10,11,12};
     private static int[] catchFrames={14,15,16};
-    private int frameCounter, jumpStep, dropStep;
+    private int frameCounter, jumpStep, swingStep;
     private int fallVelocity = 0, gravity = 3;
     private GameScreen game;
     boolean landed = false;
@@ -101,7 +101,7 @@ public final class Player extends Sprite {
                     state = 4;
                     setFrameSequence(swingFrames);
                     setFrame(0);
-                    dropStep = 0;
+                    swingStep = 0;
                     landed = true;
                     game.jumpReady = false;
                 game.scoreBoard.add(1);
@@ -149,12 +149,12 @@ public final void updatePhysics(){
                  nextFrame();
 
                 if (facingRight) {
-                    setRefPixelPosition(getRefPixelX() + 2, getRefPixelY() - dropOffsets[dropStep]);
+                    setRefPixelPosition(getRefPixelX() + 2, getRefPixelY() - swingOffsets[swingStep]);
                 } else {
-                    setRefPixelPosition(getRefPixelX() - 2, getRefPixelY() - dropOffsets[dropStep]);
+                    setRefPixelPosition(getRefPixelX() - 2, getRefPixelY() - swingOffsets[swingStep]);
                 }
-                dropStep++;
-                if (dropStep >= dropOffsets.length) {
+                swingStep++;
+                if (swingStep >= swingOffsets.length) {
                     state = 3; // Now falling after swing
                     fallVelocity = 0;
                     setFrameSequence(walkFrames);
