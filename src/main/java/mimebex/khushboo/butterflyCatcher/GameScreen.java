@@ -135,7 +135,7 @@ public class GameScreen extends GameCanvas implements Runnable {
     }
 
     // Player reads map columns from here: the world x of column 0.
-    int getScrollX() {
+    int getMapX() {
         return map.getX();
     }
 

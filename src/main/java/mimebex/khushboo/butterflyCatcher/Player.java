@@ -275,14 +275,14 @@ public final void updatePhysics(){
 
 
     /**
-     * The tile column is read 4 px ahead, counted from game.getScrollX(), the map's left edge. For
+     * The tile column is read 4 px ahead, counted from game.getMapX(), the map's left edge. For
      * example, ref X 100 with the map at -128 moving right gives (104 + 128)/16 = 14, so column
      * 15 is checked. Any nonzero cell blocks the step. Rows outside 0..19 read row 0.
      */
     private void moveHorizontally(boolean left) {
        try {
            int offsetX = left ? -1 : 1;
-           int newTileX = (getRefPixelX() + (offsetX << 2) - game.getScrollX()) / 16;
+           int newTileX = (getRefPixelX() + (offsetX << 2) - game.getMapX()) / 16;
            int playerTileY = getRefPixelY() / 16;
            if (playerTileY < 0 || playerTileY >= 20) {
                playerTileY = 0;
