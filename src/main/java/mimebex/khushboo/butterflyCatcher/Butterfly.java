@@ -31,30 +31,26 @@ public final class Butterfly extends Sprite {
        }
 
     /**
-     * Math.abs(random % n) gives 0..n-1 even for a negative arg. Kind 4 keeps the base frames and
-     * spawns on the bottom row.
+     * Math.abs(random % n) gives 0..n-1 even when random is negative. Kind 4 keeps the base frames
+     * and spawns on the bottom row.
      */
-    public final void spawnAt(int arg) {
-        int random = arg;
+    public final void spawnAt(int random) {
         if (kind == 4) {
             setFrameSequence(flapFrames);
-            posX = Math.abs(random % (1090));
+            posX = Math.abs(random % 1090);
             posY = 272;
         } else {
             try {
-            int group;
             int[] frames = new int[flapFrames.length];
 
             switch (kind) {
                 case 0:
-                    group = Math.abs (random % 3);
-                    frameGroup = group;
+                    frameGroup = Math.abs (random % 3);
                     edge = Math.abs(random % 4);
                     break;
 
                 case 1:
-                    group = 3 + Math.abs(random % 3);
-                    frameGroup = group;
+                    frameGroup = 3 + Math.abs(random % 3);
                     // Kinds 1 and 2 take their edge from the backdrop X. Backdrop X from -128 to
                     // 400 gives the right edge, and 400 to 960 gives the left edge.
                     if (game.backdrop.getX() >= -128 && game.backdrop.getX() <= 400)
@@ -66,7 +62,6 @@ public final class Butterfly extends Sprite {
                     break;
 
                 case 2:
-                    group = 7;
                     frameGroup = 7;
                     if (game.backdrop.getX() >= -128 && game.backdrop.getX() <= 400)
                         edge =1;
@@ -78,21 +73,19 @@ public final class Butterfly extends Sprite {
                     break;
 
                 case 3: // Enemy butterfly
-                    group = 6;
                     frameGroup = 6;
 
                     edge = Math.abs(random % 4);
                     break;
 
                 default:
-                    group = 0;
                     frameGroup = 0;
                     edge = Math.abs(random % 4);
 
             }
-            // For example, group 3 gives 12, 13, 14, 15, 14, 13.
+            // For example, frameGroup 3 gives 12, 13, 14, 15, 14, 13.
             for (int i = 0; i < flapFrames.length; i++) {
-                frames[i] = flapFrames[i] + (group * 4);
+                frames[i] = flapFrames[i] + (frameGroup * 4);
             }
 
                 setFrameSequence(frames);
@@ -167,7 +160,7 @@ public final class Butterfly extends Sprite {
                     System.out.println("Invalid direction: " + direction);
             }
             // For example, tick 38 gives 38 % 19 == 0, so direction becomes 38 % 8 = 6, up-left.
-            if (tick % (19) == 0) direction = Math.abs(tick % 8);
+            if (tick % 19 == 0) direction = Math.abs(tick % 8);
             // Hitting a bound clamps the position and turns back inward: X stays in -128..950 and
             // Y in 16..272.
             if (posX < -128) {
@@ -195,7 +188,7 @@ public final class Butterfly extends Sprite {
     /**
      * Ticks 24 and 48 match the first list, so they give kind 1 and never kind 3.
      */
-    public final void configure( int x){
+    public final void configure( int random){
         if (game.tick == 8 || game.tick == 16 || game.tick == 24 || game.tick == 32 || game.tick == 40 || game.tick == 48 || game.tick == 56) kind = 1;
         else if (game.tick == 15 || game.tick == 30 || game.tick==45 || game.tick==55)
             kind = 2;
@@ -203,10 +196,10 @@ public final class Butterfly extends Sprite {
             kind = 3;
         else kind = 0;
 
-        edge = Math.abs(x % 3);
+        edge = Math.abs(random % 3);
         // A butterfly that last sat on a perch flies again from its new edge.
         canMove = true;
-        spawnAt(x);
+        spawnAt(random);
     }
     /**
      * Every catch counts and adds 1 to scoreBoard. Kind 4 changes neither score nor energy. A
