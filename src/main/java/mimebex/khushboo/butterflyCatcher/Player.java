@@ -1,6 +1,7 @@
 package mimebex.khushboo.butterflyCatcher;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -60,11 +61,11 @@ public final class Player extends Sprite {
         System.out.println(" X : "+getX());
     }
    /**
-    * The key bits are the GameCanvas masks: 4 is LEFT, 32 is RIGHT and 2 is UP. The first press
-    * against the facing direction only turns the sprite. Later presses walk.
+    * The keys are GameCanvas key states. The first press against the facing direction only turns
+    * the sprite. Later presses walk.
     */
    public final void handleInput(int keys){
-        if ((keys & 4)!=0) {
+        if ((keys & GameCanvas.LEFT_PRESSED)!=0) {
             if (facingRight) {
                 facingRight = false;
                 setTransform(TRANS_MIRROR);
@@ -73,7 +74,7 @@ public final class Player extends Sprite {
             } else {
                 stepWalk(true);
             }
-        } else if ((keys & 32)!=0) {
+        } else if ((keys & GameCanvas.RIGHT_PRESSED)!=0) {
             if (!facingRight) {
                 facingRight = true;
                 setTransform(TRANS_NONE);
@@ -82,7 +83,7 @@ public final class Player extends Sprite {
             } else {
                 stepWalk(false);
             }
-        } else if ((keys & 2)!=0) {
+        } else if ((keys & GameCanvas.UP_PRESSED)!=0) {
                 // A jump starts only from the ground. While falling, UP gives one swing, and only
                 // when game.jumpReady is set and landed is false. Setting landed stops a second
                 // swing before the next jump. Each jump or swing adds 1 to scoreBoard.
