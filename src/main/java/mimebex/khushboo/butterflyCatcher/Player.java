@@ -35,7 +35,7 @@ public final class Player extends Sprite {
         state = 1;
         setFrameSequence(walkFrames);
         setFrame(0);
-        setRefPixelPosition(90, 210);
+        setRefPixelPosition(startX, startY);
     }
 
 
