@@ -329,15 +329,15 @@ public final void updatePhysics(){
                    // Moving right compares getX(), the frame's left edge, and not the reference
                    // pixel.
                    if (getX() < game.scrollX + 120) {
-                       setRefPixelPosition((getRefPixelX()) + walkSpeeds[frameCounter], getRefPixelY());
+                       setRefPixelPosition(getRefPixelX() + walkSpeeds[frameCounter], getRefPixelY());
                    } else {
                        game.scroll(false);  // false for right scroll
                        setRefPixelPosition(getRefPixelX() + moveAhead, getRefPixelY());
                    }
                } else {
-                   setRefPixelPosition((getRefPixelX()) + walkSpeeds[frameCounter], getRefPixelY());
+                   setRefPixelPosition(getRefPixelX() + walkSpeeds[frameCounter], getRefPixelY());
                    // Without scrolling, ref X is capped at scrollX + 240 - 20.
-                   if ((getRefPixelX()) > game.scrollX + 240 - getWidth() / 3) {
+                   if (getRefPixelX() > game.scrollX + 240 - getWidth() / 3) {
                        setRefPixelPosition(game.scrollX + 240 - getWidth() / 3, getRefPixelY());
                    }
                }
