@@ -409,7 +409,7 @@ public final void updatePhysics(){
             case 7:
             case 8:
                 // tiny rightward nudge if on ground but not falling/jumping
-                if (state == 1 && state != 2 && state != 3) {
+                if (state == 1) {
                     // X rises 2 px each pass, so the loop ends once getX() leaves the band.
                     while (getX() >=  -100 && getX() <= -90)
                         setRefPixelPosition(getRefPixelX() + 2, getRefPixelY());
@@ -417,14 +417,14 @@ public final void updatePhysics(){
                 break;
 
                 case 10:
-                    if (state == 1 && state != 2 && state != 3) {
+                    if (state == 1) {
                         while (getX() >= -90 && getX() <= -80)
                             setRefPixelPosition(getRefPixelX() + 2, getRefPixelY());
                     }
                     break;
 
             case 12:
-                if (state == 1 && state != 2 && state != 3) {
+                if (state == 1) {
                     while (getX() >=  -68 && getX() <= -52)
                         setRefPixelPosition(getRefPixelX() + 2, getRefPixelY());
                 }
